@@ -38,8 +38,9 @@ public class Configuration {
     public static final String MESSAGE_FILE_NAME = "message";
     public static final String RUMENU_FILE_NAME = "rumenu";
     public static final String RUWEEKRANGE_FILE_NAME = "ruweekrange";
-    public static final String URL = "http://ru.ufpa.br/index.php?option=com_content&view=article&id=7";
-    public static final String URL_MESSAGE = "https://raw.githubusercontent.com/example-dev/RUUFPa/master/ru_info.txt";
+    // The system properties ruufpa.url and ruufpa.url_message point these at another server.
+    public static final String URL = System.getProperty("ruufpa.url", "http://ru.ufpa.br/index.php?option=com_content&view=article&id=7");
+    public static final String URL_MESSAGE = System.getProperty("ruufpa.url_message", "https://raw.githubusercontent.com/example-dev/RUUFPa/master/ru_info.txt");
     public static final String PATTERN = ">(\\s*[a-zA-ZáàäâãéèëêẽíìïîĩóòöôõúùüûũÁÀÄÂÃÉÈËÊẼÍÌÏÎĨÓÒÖÔÕÚÙÜÛŨçÇ()-:;.,/º]\\s*)+<";
     public static final String PATTERN_WEEK1 = "\\s*[Cc]ard[áa]pio\\s*de\\s*([0-9]{2}\\s*/\\s*[0-9]{2}|[0-9]{2})\\s*[àa]\\s*([0-9]{2}\\s*/\\s*[0-9]{2}|[0-9]{2})\\s*";
     public static final String PATTERN_WEEK2 = "([0-9]{2})\\s*/\\s*([0-9]{2})";
