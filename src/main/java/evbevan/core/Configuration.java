@@ -554,14 +554,14 @@ public class Configuration {
      * Exibe o toast correspondente ao último id_message.
      */
     public static void showToast(Context context) {
-        // Ids map to styles: 1 success, 0 error, 2-4 warning, 6-8 info.
+        // Ids map to styles: 1 success, 0 error, 2-4 warning, 5-8 info.
         if (Configuration.id_message == 1)
             FancyToast.makeText(context, getMessage(), Toast.LENGTH_SHORT, FancyToast.SUCCESS, false).show();
         else if (Configuration.id_message == 0)
             FancyToast.makeText(context, getMessage(), Toast.LENGTH_SHORT, FancyToast.ERROR, false).show();
         else if (Configuration.id_message > 1 && Configuration.id_message < 5)
             FancyToast.makeText(context, getMessage(), Toast.LENGTH_SHORT, FancyToast.WARNING, false).show();
-        else if (Configuration.id_message > 5)
+        else if (Configuration.id_message > 4)
             FancyToast.makeText(context, getMessage(), Toast.LENGTH_SHORT, FancyToast.INFO, false).show();
     }
 
