@@ -72,6 +72,7 @@ public class RUDateWeek {
         Pattern p;
 
         table = body.getElementsByTag("table");
+        if (table.isEmpty()) return;
 
         findCorrectTableThirdAttemptive(table);
 
@@ -111,6 +112,7 @@ public class RUDateWeek {
         Pattern pattern = Pattern.compile(Configuration.PATTERN_WEEK2);
 
         table = body.getElementsByTag("table");
+        if (table.isEmpty()) return;
 
         findCorrectTableSecondAttemptive(table);
 
@@ -194,6 +196,7 @@ public class RUDateWeek {
         Pattern pattern = Pattern.compile(Configuration.PATTERN_WEEK1);
 
         table = body.getElementsByTag("table");
+        if (table.isEmpty()) return;
 
         findCorrectTableFirstAttemptive(table);
 

@@ -225,13 +225,13 @@ public class RUMenu {
 
     /**
      * Only the other menu's dish names are trimmed. Only this menu's ingredient count is walked,
-     * so extra ingredients in otherMenu are not compared.
+     * so extra ingredients in otherMenu are not compared, and fewer ones make the menus differ.
      */
     public boolean isEqualTo(RUMenu otherMenu) throws NullPointerException, ComparisonFailure{
         if(carnivorous.equals(otherMenu.getCarnivorous().trim()) &&
                 vegan.equals(otherMenu.getVegan().trim())){
             for(int i = 0; i < ingredients.length; i++)
-                if(!ingredients[i].equals(otherMenu.getIngredients()[i]))
+                if(i >= otherMenu.getIngredients().length || !ingredients[i].equals(otherMenu.getIngredients()[i]))
                     return false;
             return true;
         }

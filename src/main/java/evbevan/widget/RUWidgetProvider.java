@@ -115,6 +115,8 @@ public class RUWidgetProvider  extends AppWidgetProvider {
                 flag = 1;
             }
 
+            widget.setOnClickPendingIntent(R.id.widget_img_lunch, getPendingSelfIntent(context, LUNCH));
+            widget.setOnClickPendingIntent(R.id.widget_img_dinner, getPendingSelfIntent(context, DINNER));
             setMenu(context, widget, flag);
             // The click intent carries no widget ids, so every instance of this provider is
             // updated.

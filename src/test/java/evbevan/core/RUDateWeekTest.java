@@ -25,6 +25,7 @@ public class RUDateWeekTest {
                 + "<td>Jantar</td></tr><tr><td><p>Semana de 15/09</p><p>Mais informações</p></td></tr></table>"));
         assertEquals(weekOf(today.withMonth(3).withDayOfMonth(10)), week("<table><tr><td>Segunda-feira 10/03</td></tr></table>"));
         assertEquals(weekOf(LocalDate.now()), week("<table><tr><td>Sem data</td></tr></table>"));
+        assertEquals(weekOf(LocalDate.now()), week("<p>Sem tabela</p>"));
     }
 
     private static String week(String html) throws Exception {

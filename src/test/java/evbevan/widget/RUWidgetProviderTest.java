@@ -47,13 +47,18 @@ public class RUWidgetProviderTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
 
         TestSite.setHour(14);
-        View widget = widgets.getViewFor(widgets.createWidget(RUWidgetProvider.class, R.layout.host_widget));
+        int id = widgets.createWidget(RUWidgetProvider.class, R.layout.host_widget);
+        View widget = widgets.getViewFor(id);
         int today = TestSite.todayIndex();
         assertEquals(DAYS[today], text(widget, R.id.widget_tv_weekday));
         assertMeal(widget, LUNCH[today], R.drawable.sun, R.drawable.moon_gray);
 
         tap(widget, R.id.widget_img_dinner);
         assertMeal(widget, DINNER[today], R.drawable.sun_gray, R.drawable.moon);
+        // A home screen that rebuilds the widget keeps only the last update, which must still
+        // answer taps.
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(id);
+        widget = widgets.getViewFor(id);
         tap(widget, R.id.widget_img_lunch);
         assertMeal(widget, LUNCH[today], R.drawable.sun, R.drawable.moon_gray);
 
