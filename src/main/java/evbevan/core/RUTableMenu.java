@@ -1,7 +1,5 @@
 package evbevan.core;
 
-import java.lang.reflect.Array;
-
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -14,8 +12,8 @@ public class RUTableMenu {
     private int col_lunch, col_dinner;
 
     public RUTableMenu(Element e) throws InstantiationError, IndexOutOfBoundsException{
-        // Same shape as new RUMenu[5][2]. Every cell is null until filled.
-        table = (RUMenu[][]) Array.newInstance(RUMenu.class, new int[]{5, 2});
+        // Every cell is null until filled.
+        table = new RUMenu[Configuration.ROWS][Configuration.COLUMNS];
 
         Elements tables = e.getElementsByTag("table");
         // If no table matches, numTable stays 0 and the first table is used.
@@ -26,9 +24,9 @@ public class RUTableMenu {
         convertRowsToMenu(lines);
     }
     
-    private void findCorrectTable(Elements tds){
-        for(int i = 0; i < tds.size(); i++){
-            String text = tds.get(i).text().toLowerCase();
+    private void findCorrectTable(Elements tables){
+        for(int i = 0; i < tables.size(); i++){
+            String text = tables.get(i).text().toLowerCase();
             // Picks the first table that mentions day, lunch and dinner but none of the header or
             // notice words.
             if(text.contains("dia") && text.contains("almoço") && text.contains("jantar") && !text.contains("cardápio") &&
@@ -41,7 +39,7 @@ public class RUTableMenu {
     }
     
     public RUTableMenu(){
-        table = (RUMenu[][]) Array.newInstance(RUMenu.class, new int[]{5, 2});
+        table = new RUMenu[Configuration.ROWS][Configuration.COLUMNS];
     }
 
     public RUMenu getLunch(Configuration.DayOfTheWeek dayOfWeek){
