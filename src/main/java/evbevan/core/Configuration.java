@@ -355,7 +355,7 @@ public class Configuration {
         // loading is unaffected, and areEquals compares two outputs of this same method.
         String st = "";
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < ROWS; i++) {
             RUMenu menu = table.getLunch(DAYS[i]);
             st += i +"L\n";
             st += menu.getCarnivorous() + "\n";
@@ -486,8 +486,8 @@ public class Configuration {
         // Subtracting 2 gives the DAYS index, e.g. Wednesday 4 gives 2.
         int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
-        if (day <= 1 || day >= 7)
-            return 2; // É sábado ou domingo, seguinte ao último dia da semana, voltar para segunda como dia atual
+        if (day <= Calendar.SUNDAY || day >= Calendar.SATURDAY)
+            return Calendar.MONDAY; // É sábado ou domingo, seguinte ao último dia da semana, voltar para segunda como dia atual
         return day;
     }
 

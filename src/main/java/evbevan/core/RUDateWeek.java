@@ -167,8 +167,8 @@ public class RUDateWeek {
         cDate.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dates[0]));
         cDate.set(Calendar.MONTH, Integer.parseInt(dates[1])-1);
 
-        d1 = cDate.get(Calendar.DAY_OF_WEEK) - 2; // dias desde a segunda-feira
-        d2 = (6 - cDate.get(Calendar.DAY_OF_WEEK)); // dias até a sexta-feira
+        d1 = cDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY; // dias desde a segunda-feira
+        d2 = (Calendar.FRIDAY - cDate.get(Calendar.DAY_OF_WEEK)); // dias até a sexta-feira
 
         cDate2 = Calendar.getInstance();
         cDate1 = Calendar.getInstance();

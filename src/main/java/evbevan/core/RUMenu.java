@@ -64,7 +64,7 @@ public class RUMenu {
         String tmp = e.getElementsByTag("p").toString();
         // Matches text between '>' and '<'. Inside the class, ")-:" is a range, so digits and
         // "*+,-./" also match. Tags and whitespace-only gaps are not captured.
-        Pattern padrao = Pattern.compile(">(\\s*[a-zA-ZáàäâãéèëêẽíìïîĩóòöôõúùüûũÁÀÄÂÃÉÈËÊẼÍÌÏÎĨÓÒÖÔÕÚÙÜÛŨçÇ()-:;.,/º]\\s*)+<");
+        Pattern padrao = Pattern.compile(Configuration.PATTERN);
         Matcher m = padrao.matcher(tmp);
         List<String> find = new ArrayList<String>();
         

@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import evbevan.ruufpa.R;
 
 /**
@@ -27,7 +29,7 @@ public class RUMenuAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // One row per weekday, Monday to Friday, matching the five rows of RUTableMenu.
-        return 5;
+        return Configuration.ROWS;
     }
 
     @Override
@@ -100,8 +102,8 @@ public class RUMenuAdapter extends BaseAdapter {
         else
             menu = Configuration.table.getDinner(Configuration.DAYS[index]);
 
-        // Index 0 matches a current-day value of 2, so this numbering counts Monday as 2.
-        if(Configuration.getCurrentDayOfWeek()-2 == index ){
+        // Index 0 is Monday, the first weekday that getCurrentDayOfWeek returns.
+        if(Configuration.getCurrentDayOfWeek()-Calendar.MONDAY == index ){
             v.setBackgroundColor(Color.rgb(40, 40, 40));
         }
 

@@ -39,7 +39,7 @@ public class RUWidgetProvider  extends AppWidgetProvider {
 
         // From 15:00 local time onward the dinner menu is shown by default. flag 0 means lunch and
         // 1 means dinner.
-        if(hourOfDay >= 15) {
+        if(hourOfDay >= Configuration.DINNER_THRESHOLD) {
             widget.setImageViewResource(R.id.widget_img_lunch, R.drawable.sun_gray);
             widget.setImageViewResource(R.id.widget_img_dinner, R.drawable.moon);
             flag = 1;
@@ -57,7 +57,7 @@ public class RUWidgetProvider  extends AppWidgetProvider {
 
     private void setMenu(Context context, RemoteViews widget, int flag){
         //Get day
-        int day = Configuration.getCurrentDayOfWeek() - 2;
+        int day = Configuration.getCurrentDayOfWeek() - Calendar.MONDAY;
 
         widget.setTextViewText(R.id.widget_tv_weekday, Configuration.DAYSTRINGS[day]);
 
