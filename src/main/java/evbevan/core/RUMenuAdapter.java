@@ -47,13 +47,12 @@ public class RUMenuAdapter extends BaseAdapter {
         // A fresh row is inflated on every call, so the highlight color and listeners never carry
         // over from another day.
         final View v = inflater.inflate(R.layout.list_view_item,null);
-        final View row = v;
         ((TextView)v.findViewById(R.id.tv_day_of_week)).setText(Configuration.DAYSTRINGS[i]);
         ((TextView)v.findViewById(R.id.tv_day_of_week)).setTypeface(Configuration.getFont());
 
-        final ImageView img_lunch = (ImageView)v.findViewById(R.id.img_lunch);
+        final ImageView img_lunch = v.findViewById(R.id.img_lunch);
 
-        final ImageView img_dinner = (ImageView)v.findViewById(R.id.img_dinner);
+        final ImageView img_dinner = v.findViewById(R.id.img_dinner);
 
         // 0 means lunch and any other value means dinner. The choice is kept in Configuration so
         // it survives the row being rebuilt.
@@ -76,7 +75,7 @@ public class RUMenuAdapter extends BaseAdapter {
                 // The choice is stored before refilling, so a later getView for this day shows the
                 // same meal.
                 Configuration.LUNCHORDINNER[i] = 0;
-                fillMenu(row, i, 0);
+                fillMenu(v, i, 0);
             }
         });
 
@@ -86,7 +85,7 @@ public class RUMenuAdapter extends BaseAdapter {
                 img_dinner.setBackgroundResource(R.drawable.moon);
                 img_lunch.setBackgroundResource(R.drawable.sun_gray);
                 Configuration.LUNCHORDINNER[i] = 1;
-                fillMenu(row, i, 1);
+                fillMenu(v, i, 1);
             }
         });
 

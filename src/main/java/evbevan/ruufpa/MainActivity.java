@@ -36,10 +36,10 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         MobileAds.initialize(this, Configuration.APPID);
 
-        tv_week = (TextView) findViewById(R.id.tv_week);
-        tv_update = (TextView) findViewById(R.id.tv_update);
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        lv_menu = (ListView) findViewById(R.id.lv_menu);
+        tv_week = findViewById(R.id.tv_week);
+        tv_update = findViewById(R.id.tv_update);
+        tv_message = findViewById(R.id.tv_message);
+        lv_menu = findViewById(R.id.lv_menu);
 
         // Every row starts on dinner from DINNER_THRESHOLD o'clock on.
         if (isOn(Setting.isDinnerAvailable(this) ? Setting.loadDinner(this) : null)

@@ -62,42 +62,42 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void initComponents() {
-        tv_msg1 = (TextView) findViewById(R.id.txt_msg1);
+        tv_msg1 = findViewById(R.id.txt_msg1);
         tv_msg1.setTypeface(Configuration.getFont());
 
-        tv_msg2 = (TextView) findViewById(R.id.txt_msg2);
+        tv_msg2 = findViewById(R.id.txt_msg2);
         tv_msg2.setTypeface(Configuration.getFont());
 
-        tv_msg3 = (TextView) findViewById(R.id.txt_msg3);
+        tv_msg3 = findViewById(R.id.txt_msg3);
         tv_msg3.setTypeface(Configuration.getFont());
 
-        cb_skip = (AppCompatCheckBox) findViewById(R.id.cb_start_app);
+        cb_skip = findViewById(R.id.cb_start_app);
         cb_skip.setTypeface(Configuration.getFont());
 
-        cb_dinner = (AppCompatCheckBox) findViewById(R.id.cb_meal);
+        cb_dinner = findViewById(R.id.cb_meal);
         cb_dinner.setTypeface(Configuration.getFont());
 
-        cb_diff_menu = (AppCompatCheckBox) findViewById(R.id.cb_compare_menus);
+        cb_diff_menu = findViewById(R.id.cb_compare_menus);
         cb_diff_menu.setTypeface(Configuration.getFont());
 
-        cb_diff_msg = (AppCompatCheckBox) findViewById(R.id.cb_compare_msg);
+        cb_diff_msg = findViewById(R.id.cb_compare_msg);
         cb_diff_msg.setTypeface(Configuration.getFont());
 
-        rg_bg = (RadioGroup) findViewById(R.id.rg_1);
+        rg_bg = findViewById(R.id.rg_1);
 
-        rb_c1 = (AppCompatRadioButton) findViewById(R.id.rb_c1);
+        rb_c1 = findViewById(R.id.rb_c1);
         rb_c1.setTypeface(Configuration.getFont());
-        rb_c2 = (AppCompatRadioButton) findViewById(R.id.rb_c2);
+        rb_c2 = findViewById(R.id.rb_c2);
         rb_c2.setTypeface(Configuration.getFont());
-        rb_c3 = (AppCompatRadioButton) findViewById(R.id.rb_c3);
+        rb_c3 = findViewById(R.id.rb_c3);
         rb_c3.setTypeface(Configuration.getFont());
-        rb_c4 = (AppCompatRadioButton) findViewById(R.id.rb_c4);
+        rb_c4 = findViewById(R.id.rb_c4);
         rb_c4.setTypeface(Configuration.getFont());
-        rb_c5 = (AppCompatRadioButton) findViewById(R.id.rb_c5);
+        rb_c5 = findViewById(R.id.rb_c5);
         rb_c5.setTypeface(Configuration.getFont());
 
         //Admob
-        mAdView = (AdView) findViewById(R.id.adView_settings);
+        mAdView = findViewById(R.id.adView_settings);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
