@@ -199,7 +199,7 @@ public class Configuration {
      */
     public static void loadRUMenuFromPhone(Context context) {
         RUMenu menu;
-        int col;
+        int day;
         String line;
         String line_temp;
         String line_vegan;
@@ -215,13 +215,13 @@ public class Configuration {
                 do {
                     // The first char is the index into DAYS. A second char 'L' selects lunch (0);
                     // anything else selects dinner (1).
-                    col = Integer.parseInt(line.substring(0, 1)); // índice referente ao dia da semana
-                    int p = (line.substring(1, 2).equals("L")) ? 0 : 1;
+                    day = Integer.parseInt(line.substring(0, 1)); // índice referente ao dia da semana
+                    int meal = (line.substring(1, 2).equals("L")) ? 0 : 1;
 
                     if ((line = reader.readLine()) != null) {
-                        if (verifyLine(line, col)) {
+                        if (verifyLine(line, day)) {
                             menu = new RUMenu("", "", null);
-                            table.setMenu(col, p, menu);
+                            table.setMenu(day, meal, menu);
                             // In a do-while, continue jumps to the condition. line already holds
                             // the next header, so the next pass parses it instead of reading a new
                             // line.
@@ -230,9 +230,9 @@ public class Configuration {
                             line_temp = line;
 
                         if ((line = reader.readLine()) != null) {
-                            if (verifyLine(line, col)) {
+                            if (verifyLine(line, day)) {
                                 menu = new RUMenu(line_temp, "", null);
-                                table.setMenu(col, p, menu);
+                                table.setMenu(day, meal, menu);
                                 continue;
                             } else
                                 line_vegan = line;
@@ -242,19 +242,19 @@ public class Configuration {
                             // Ingredients run until the next header for this day or the following
                             // one. An ingredient whose text equals such a header would end the
                             // block early.
-                            while ((line = reader.readLine()) != null && !verifyLine(line, col))
+                            while ((line = reader.readLine()) != null && !verifyLine(line, day))
                                 ingredient.add(line);
 
                             menu = new RUMenu(line_temp, line_vegan, ingredient.toArray(new String[ingredient.size()]));
-                            table.setMenu(col, p, menu);
+                            table.setMenu(day, meal, menu);
                         } else {
                             menu = new RUMenu(line_temp, "", null);
-                            table.setMenu(col, p, menu);
+                            table.setMenu(day, meal, menu);
                             break;
                         }
                     } else {
                         menu = new RUMenu("", "", null);
-                        table.setMenu(col, p, menu);
+                        table.setMenu(day, meal, menu);
                         break;
                     }
                 }
@@ -453,10 +453,10 @@ public class Configuration {
         }
     }
 
-    private static boolean verifyLine(String line, int col) {
+    private static boolean verifyLine(String line, int day) {
         // Accepts only headers of the current or following day, so the file must list days in
-        // ascending order. For col 0, for example, "2L" would be read as an ingredient.
-        return line.equals(col + "L") || line.equals(col + "D") || line.equals((col + 1) + "L") || line.equals((col + 1) + "D");
+        // ascending order. For day 0, for example, "2L" would be read as an ingredient.
+        return line.equals(day + "L") || line.equals(day + "D") || line.equals((day + 1) + "L") || line.equals((day + 1) + "D");
     }
 
     public static void setFont(Typeface font) {
